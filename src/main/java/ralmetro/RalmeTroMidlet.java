@@ -31,7 +31,7 @@ public final class RalmeTroMidlet extends MIDlet {
 
     private static LevelCanvas levelCanvas;
 
-    public static int ticks = 0;
+    public static volatile int ticks = 0;
     public static int state = 0;
     public static int runCounter;
     public static boolean screenChangePending;
@@ -229,8 +229,14 @@ public final class RalmeTroMidlet extends MIDlet {
                 }
                 GameCanvas.writeSave();
                 gameState.runMenu();
+                // After QUIT the MIDlet is destroyed, but not every host stops this thread; it ends
+                // here, before another pass rewrites the save.
+                if (instance == null) {
+                    return;
+                }
             }
 
+            GameState.levelNumber = GameState.selectedLevel;
             GameState.setPalette(98, 25, 66);
             GameState.levelLoaded = false;
             // Boss flags are reset on each entry to level 6 so a retried level starts with the

@@ -219,6 +219,7 @@ public final class GameCanvas extends FullCanvas {
 				}
 				if (!SoundPlayer.isPlaying(13) && soundOn != 0)
 				{
+					SoundPlayer.playSound(13, true);
 				}
 				updateKeyStates();
 				updateFrameDelta();
