@@ -417,7 +417,8 @@ public final class GameState {
                 if (!bossActive || x == playerX && y == playerY) {
                     continue;
                 }
-                if (GameCanvas.abs(playerX - x) >= GameCanvas.abs(playerY - y)) {
+                // On a tie the boss lines up with the player's row first, as the doorways are in rows.
+                if (GameCanvas.abs(playerX - x) > GameCanvas.abs(playerY - y)) {
                     x += GameCanvas.sign(playerX - x);
                 } else {
                     y += GameCanvas.sign(playerY - y);

@@ -6,7 +6,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -34,6 +36,7 @@ final class GameDriver {
         Headless.main(new String[] { "--usesystemclassloader", "--device", TestDevice.class.getName(), "ralmetro.RalmeTroMidlet" });
         // slot 14 is drawn once the last splash holds
         waitFor("PRESS START", () -> current() instanceof LevelCanvas && GameState.spriteImage == 14);
+        waitSettled((Canvas) current(), () -> RalmeTroMidlet.ticks);
     }
 
     static void startAtMenu() throws Exception {
@@ -63,12 +66,35 @@ final class GameDriver {
         waitFor(ticks + " ticks", () -> RalmeTroMidlet.ticks >= until);
     }
 
-    /** Waits until the menu's loop has passed a tick on that screen. */
+    /** Waits until the menu's loop runs on that screen, settled. */
     static void waitForMenu(int menuState) {
         waitFor("menu " + menuState, () -> current() == RalmeTroMidlet.gameState && GameCanvas.menuState == menuState
                 && !GameCanvas.exitMenu && GameCanvas.musicOn);
-        int since = RalmeTroMidlet.ticks;
-        waitFor("menu loop", () -> GameCanvas.lastTickMirror > since);
+        waitSettled(RalmeTroMidlet.gameState, () -> GameCanvas.lastTickMirror);
+    }
+
+    static boolean levelStarted() {
+        return GameState.levelRunning && !GameState.halted;
+    }
+
+    static void waitForLevel() {
+        waitFor("the level", GameDriver::levelStarted);
+        waitSettled(RalmeTroMidlet.gameCanvas, () -> PlayCanvas.lastTick);
+    }
+
+    /**
+     * The loops clear the keys when their screen shows after a change; this waits until the screen
+     * has shown through a pass of its loop, so that a key pressed now is read.
+     */
+    static void waitSettled(Canvas screen, IntSupplier loopTick) {
+        waitFor("the screen settled", () -> {
+            if (!screen.isShown() || RalmeTroMidlet.screenChangePending) {
+                return false;
+            }
+            int since = RalmeTroMidlet.ticks;
+            waitFor("a pass of the loop", () -> loopTick.getAsInt() > since);
+            return screen.isShown() && !RalmeTroMidlet.screenChangePending;
+        });
     }
 
     private static void key(int code, boolean down) {
@@ -98,8 +124,16 @@ final class GameDriver {
         press(code, () -> GameCanvas.keyWasHeld[-code - 1]);
     }
 
-    static void holdUntil(int code, String what, BooleanSupplier condition) {
-        press(code, () -> GameCanvas.keyWasHeld[-code - 1] && condition.getAsBoolean());
+    /** Walks with the key held until the player stands at x, y, and checks that he goes no further. */
+    static void walkTo(int code, int x, int y) {
+        press(code, () -> {
+            if (!playerAt(x, y)) {
+                return false;
+            }
+            waitTicks(18);
+            assertTrue("stopped at " + x + ", " + y, playerAt(x, y));
+            return true;
+        });
     }
 
     static void menuTo(int index) {
@@ -108,15 +142,12 @@ final class GameDriver {
         }
     }
 
-    static boolean levelStarted() {
-        return GameState.levelRunning && !GameState.halted;
-    }
-
     /** Chooses the main menu's PLAY, then the level, as a player does. */
     static void playLevel(int level) {
         menuTo(0);
         if (GameCanvas.levelCount == 0) {
             press(SELECT, GameDriver::levelStarted);
+            waitForLevel();
             return;
         }
         press(SELECT, () -> GameCanvas.menuState == 1);
@@ -125,6 +156,7 @@ final class GameDriver {
             press(GameState.selectedLevel < level ? RIGHT : LEFT);
         }
         press(SELECT, GameDriver::levelStarted);
+        waitForLevel();
     }
 
     /** Quits the level through the right soft key's dialog. */
