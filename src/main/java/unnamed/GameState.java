@@ -207,13 +207,19 @@ public final class GameState {
         SoundPlayer.playSound(0, false);
     }
 
-    /** Puts room r's cells back as the file has them; its right exit is open while it holds no item. */
+    /** Puts room r's cells back as the file has them. */
     private static final void restoreCells(int r) {
+        for (int i = 0; i < COLUMNS * ROWS; i++) {
+            rooms[r - 1][i] = (byte) ("#T*".indexOf(levelRows[2 + (r - 1) * ROWS + i / COLUMNS].charAt(i % COLUMNS)) + 1);
+        }
+        openRightExit(r);
+    }
+
+    /** Room r's right exit is open while the room holds no item. */
+    private static final void openRightExit(int r) {
         boolean items = false;
         for (int i = 0; i < COLUMNS * ROWS; i++) {
-            byte cell = (byte) ("#T*".indexOf(levelRows[2 + (r - 1) * ROWS + i / COLUMNS].charAt(i % COLUMNS)) + 1);
-            rooms[r - 1][i] = cell;
-            items |= cell == ITEM;
+            items |= rooms[r - 1][i] == ITEM;
         }
         roomExits[r - 1][1] = !items;
     }
@@ -374,11 +380,7 @@ public final class GameState {
                 }
                 enemyCount = kept;
             }
-            boolean items = false;
-            for (int i = 0; i < COLUMNS * ROWS; i++) {
-                items |= rooms[roomIndex - 1][i] == ITEM;
-            }
-            roomExits[roomIndex - 1][1] = !items;
+            openRightExit(roomIndex);
         } else if (cell(x, y) == TRAP) {
             trapped = true;
             messageLines = trapLines;
@@ -473,28 +475,12 @@ public final class GameState {
     }
 
     private static final void drawImage(int slot, int width, int height, int x, int y, int layer) {
-        drawImageIndex = slot;
-        drawSourceX = 0;
-        drawSourceY = 0;
-        drawWidth = width;
-        drawHeight = height;
-        drawX = x;
-        drawY = y;
-        drawAnchor = 0;
-        addDrawCommand(layer);
+        queue(layer, slot, 0, 0, width, height, x, y, 0, 0);
     }
 
+    /** A 16 x 16 frame of a sprite strip at cell x, y on layer 1. */
     private static final void drawCellSprite(int slot, int frame, int flags, int x, int y) {
-        spriteImage = (byte) slot;
-        spriteSrcX = 0;
-        spriteSrcY = 0;
-        spriteWidth = CELL;
-        spriteHeight = CELL;
-        spriteFrame = frame;
-        spriteFlags = flags;
-        spriteX = x * CELL << 8;
-        spriteY = y * CELL << 8;
-        drawSprite(1);
+        queue(1, slot, frame * CELL, 0, CELL, CELL, x * CELL, y * CELL, flags, 0);
     }
 
     public static final void drawBackground() {

@@ -2,31 +2,25 @@ package com.nokia.mid.sound;
 
 /**
  * Stand-in for the phone's tone player (a device; the Nokia UI API is not served). It has no
- * speaker: it keeps the tone data and the state only. A tune played endlessly (play(0)) stays
+ * speaker and keeps the state only: 0 playing, 1 stopped. A tune played endlessly (play(0)) stays
  * playing until stop(); one played a set number of times counts as finished at once.
  */
 public class Sound {
-    public static final int SOUND_PLAYING = 0;
-    public static final int SOUND_STOPPED = 1;
-
-    private byte[] data;
-    private int state = SOUND_STOPPED;
+    private int state = 1;
 
     public Sound(byte[] data, int type) {
-        init(data, type);
     }
 
     public void init(byte[] data, int type) {
-        this.data = data;
-        state = SOUND_STOPPED;
+        state = 1;
     }
 
     public void play(int loop) {
-        state = loop == 0 && data != null ? SOUND_PLAYING : SOUND_STOPPED;
+        state = loop == 0 ? 0 : 1;
     }
 
     public void stop() {
-        state = SOUND_STOPPED;
+        state = 1;
     }
 
     public int getState() {
