@@ -107,12 +107,14 @@ public final class RalmeTroMidlet extends MIDlet {
     }
 
     public final void startApp() {
-        // Before the intro finishes, an empty placeholder canvas is shown; an empty path skips
-        // setting stopTick in the LevelCanvas constructor.
+        // On the first start an empty placeholder canvas is shown; an empty path skips setting
+        // stopTick in the LevelCanvas constructor. A resume before the intro finishes shows the
+        // splash that runGame holds again.
         if (introDone == false) {
-            levelCanvas = null;
-            System.gc();
-            levelCanvas = new LevelCanvas("", 10, 10, -1, 0);
+            if (levelCanvas == null) {
+                System.gc();
+                levelCanvas = new LevelCanvas("", 10, 10, -1, 0);
+            }
             Display.getDisplay(this).setCurrent(levelCanvas);
         } else {
             // Resuming mid-level returns to the menu canvas with menuState 3 and saveUnusedByte 1,

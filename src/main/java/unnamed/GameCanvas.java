@@ -107,7 +107,6 @@ public final class GameCanvas extends FullCanvas {
     public void hideNotify()
     {
         suspended = true;
-		soundOn = 1;
 		SoundPlayer.stopAllSounds();
 		SoundPlayer.soundLooping = false;
     }
@@ -116,7 +115,6 @@ public final class GameCanvas extends FullCanvas {
     {
         if (suspended)
         {
-			soundOn = 1;
 			RalmeTroMidlet.state = 1;
             RalmeTroMidlet.instance.startApp();
             suspended = false;
@@ -434,7 +432,11 @@ public final class GameCanvas extends FullCanvas {
 			try {
 				InputStream is = Class.forName("java.lang.Thread").getResourceAsStream(name);
 				DataInputStream dis = new DataInputStream(is);
-				dis.readFully(resourceData);
+				try {
+					dis.readFully(resourceData);
+				} finally {
+					dis.close();
+				}
 			} catch (ClassNotFoundException ex) {
 			} catch (IOException ex) {
 			}

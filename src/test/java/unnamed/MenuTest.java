@@ -10,6 +10,8 @@ import static unnamed.GameDriver.*;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import ralmetro.RalmeTroMidlet;
 
@@ -22,8 +24,14 @@ public class MenuTest {
         for (int slot = 1; slot <= 16; slot++) {
             assertTrue("image " + slot, slot >= 11 && slot <= 13 || Images.images[slot] != null);
         }
+        // the host pauses and resumes the MIDlet, as when its window is minimised and restored
+        MIDletAccess host = MIDletBridge.getMIDletAccess(RalmeTroMidlet.instance);
+        host.pauseApp();
+        host.startApp();
         waitTicks(100);
         assertTrue(current() instanceof LevelCanvas);
+        assertEquals(28, LevelCanvas.spriteId);
+        assertFalse(RalmeTroMidlet.introDone);
         press(SELECT, () -> RalmeTroMidlet.introDone);
         waitForMenu(0);
         assertEquals(5, GameCanvas.itemCount);
