@@ -25,9 +25,9 @@ public final class RalmeTroMidlet extends MIDlet {
     private static TimerTask gameTask;
     private static TimerTask uiTask;
 
-    public static PlayCanvas gameCanvas;
+    public static PlayCanvas playCanvas;
 
-    public static GameCanvas gameState;
+    public static GameCanvas menuCanvas;
 
     private static LevelCanvas levelCanvas;
 
@@ -122,7 +122,7 @@ public final class RalmeTroMidlet extends MIDlet {
             if (GameState.levelRunning) {
                 GameCanvas.saveUnusedByte = 1;
                 GameCanvas.menuState = 3;
-                Display.getDisplay(this).setCurrent(gameState);
+                Display.getDisplay(this).setCurrent(menuCanvas);
             } else {
                 // Otherwise the screen recorded by the last switchScreen call is restored.
                 switch (state) {
@@ -130,10 +130,10 @@ public final class RalmeTroMidlet extends MIDlet {
                         Display.getDisplay(this).setCurrent(levelCanvas);
                         break;
                     case 1:
-                        Display.getDisplay(this).setCurrent(gameState);
+                        Display.getDisplay(this).setCurrent(menuCanvas);
                         break;
                     case 2:
-                        Display.getDisplay(this).setCurrent(gameCanvas);
+                        Display.getDisplay(this).setCurrent(playCanvas);
                         break;
                 }
             }
@@ -215,9 +215,9 @@ public final class RalmeTroMidlet extends MIDlet {
 
             GameState.setPalette(100, 10, 10);
 
-            gameState = new GameCanvas();
+            menuCanvas = new GameCanvas();
             state = 1;
-            Display.getDisplay(this).setCurrent(gameState);
+            Display.getDisplay(this).setCurrent(menuCanvas);
 
             GameCanvas.clearInputState();
             GameCanvas.menuState = 0;
@@ -230,7 +230,7 @@ public final class RalmeTroMidlet extends MIDlet {
                     SoundPlayer.stopAllSounds();
                 }
                 GameCanvas.writeSave();
-                gameState.runMenu();
+                menuCanvas.runMenu();
                 // After QUIT the MIDlet is destroyed, but not every host stops this thread; it ends
                 // here, before another pass rewrites the save.
                 if (instance == null) {
@@ -249,18 +249,18 @@ public final class RalmeTroMidlet extends MIDlet {
             }
             GameState.levelRunning = false;
 
-            gameCanvas = new PlayCanvas();
+            playCanvas = new PlayCanvas();
 
             state = 2;
-            Display.getDisplay(this).setCurrent(gameCanvas);
+            Display.getDisplay(this).setCurrent(playCanvas);
 
             GameCanvas.clearInputState();
-            gameCanvas.startLevel();
+            playCanvas.startLevel();
 
             // The splash slots 12 to 14 are cleared after each level.
             Images.releaseLevelImages();
 
-            gameCanvas = null;
+            playCanvas = null;
         }
     }
 }

@@ -68,9 +68,9 @@ final class GameDriver {
 
     /** Waits until the menu's loop runs on that screen, settled. */
     static void waitForMenu(int menuState) {
-        waitFor("menu " + menuState, () -> current() == RalmeTroMidlet.gameState && GameCanvas.menuState == menuState
+        waitFor("menu " + menuState, () -> current() == RalmeTroMidlet.menuCanvas && GameCanvas.menuState == menuState
                 && !GameCanvas.exitMenu && GameCanvas.musicOn);
-        waitSettled(RalmeTroMidlet.gameState, () -> GameCanvas.lastTickMirror);
+        waitSettled(RalmeTroMidlet.menuCanvas, () -> GameCanvas.lastTickMirror);
     }
 
     static boolean levelStarted() {
@@ -79,7 +79,7 @@ final class GameDriver {
 
     static void waitForLevel() {
         waitFor("the level", GameDriver::levelStarted);
-        waitSettled(RalmeTroMidlet.gameCanvas, () -> PlayCanvas.lastTick);
+        waitSettled(RalmeTroMidlet.playCanvas, () -> PlayCanvas.lastTick);
     }
 
     /**
