@@ -55,9 +55,9 @@ public final class RalmeTroMidlet extends MIDlet {
                 if (!GameState.halted) {
                     GameState.tickCount++;
 
-                    // Countdowns freeze while saveUnusedFlag is set (set by pauseApp) or a dialog
+                    // Countdowns freeze while paused is set (set by pauseApp) or a dialog
                     // is open.
-                    if (GameState.countdownActive && GameCanvas.saveUnusedFlag == false
+                    if (GameState.countdownActive && GameCanvas.paused == false
                             && GameState.dialogOpen == false) {
                         // Clamped at zero so a timer that ran out stays at 0 instead of going
                         // negative.
@@ -67,11 +67,11 @@ public final class RalmeTroMidlet extends MIDlet {
                         // On level 6 a paused-state flag is raised whenever this countdown is
                         // still running after the decrement.
                         if (GameState.levelRunning && GameState.levelNumber == 6 && GameState.countdown != 0) {
-                            GameCanvas.saveUnusedFlag = true;
+                            GameCanvas.paused = true;
                         }
 
                     }
-                    if (GameState.secondCountdownActive && GameCanvas.saveUnusedFlag == false
+                    if (GameState.secondCountdownActive && GameCanvas.paused == false
                             && GameState.dialogOpen == false
                             && --GameState.secondCountdown <= 0) {
                         GameState.secondCountdown = 0;
@@ -117,10 +117,10 @@ public final class RalmeTroMidlet extends MIDlet {
             }
             Display.getDisplay(this).setCurrent(levelCanvas);
         } else {
-            // Resuming mid-level returns to the menu canvas with menuState 3 and saveUnusedByte 1,
+            // Resuming mid-level returns to the menu canvas with menuState 3 and leaveLevel 1,
             // which ends PlayCanvas.updateLoop.
             if (GameState.levelRunning) {
-                GameCanvas.saveUnusedByte = 1;
+                GameCanvas.leaveLevel = 1;
                 GameCanvas.menuState = 3;
                 Display.getDisplay(this).setCurrent(menuCanvas);
             } else {
@@ -143,7 +143,7 @@ public final class RalmeTroMidlet extends MIDlet {
 
     public final void pauseApp() {
         SoundPlayer.stopAllSounds();
-        GameCanvas.saveUnusedFlag = true;
+        GameCanvas.paused = true;
     }
 
     /**
@@ -209,7 +209,7 @@ public final class RalmeTroMidlet extends MIDlet {
 
         introDone = true;
 
-        // Main cycle: the menu runs until musicOn is cleared, then a level plays, then the menu is
+        // Main cycle: the menu runs until inMenu is cleared, then a level plays, then the menu is
         // rebuilt.
         while (true) {
 
@@ -221,11 +221,11 @@ public final class RalmeTroMidlet extends MIDlet {
 
             GameCanvas.clearInputState();
             GameCanvas.menuState = 0;
-            GameCanvas.musicOn = true;
+            GameCanvas.inMenu = true;
             GameState.menuRedraw = true;
 
             // The save is rewritten on every menu pass so settings changed there persist.
-            while (GameCanvas.musicOn) {
+            while (GameCanvas.inMenu) {
                 if (GameCanvas.soundOn == 0) {
                     SoundPlayer.stopAllSounds();
                 }

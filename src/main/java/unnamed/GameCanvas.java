@@ -62,9 +62,9 @@ public final class GameCanvas extends FullCanvas {
 	public static int frameTicks;
 	public static int lastTick;
 	public static int lastKey;
-	public static byte saveSoundFlag, soundOn, levelCount, saveUnusedByte;
+	public static byte saveSoundFlag, soundOn, levelCount, leaveLevel;
 	public static boolean exitMenu;
-	public static boolean saveUnusedFlag;
+	public static boolean paused;
 	public static byte saveExtraByte;
 	public static byte[] saveRecordBuffer;
 	private static RecordStore saveStore;
@@ -79,7 +79,7 @@ public final class GameCanvas extends FullCanvas {
 	private static int lastCharIndex;
 	private static int yOffset;
 	public static int menuState;
-	public static boolean musicOn;
+	public static boolean inMenu;
 	public static int fadeLevel, fadeGreen, fadeBlue, pulseCounter, pulseDirection, pulseStep;
 	public static byte pageOffset, pageCount, pageLimit, pageTimer;
 	public static String[] pageLines;
@@ -338,10 +338,10 @@ public final class GameCanvas extends FullCanvas {
 		{
 			if (menuIndex == 0)
 			{
-				// With levelCount 0 there is no level select; Play leaves with musicOn cleared and
+				// With levelCount 0 there is no level select; Play leaves with inMenu cleared and
 				// menuState still 0.
 				if (levelCount == 0)
-					musicOn = false;
+					inMenu = false;
 				else
 					menuState = 1;
 			}
@@ -373,7 +373,7 @@ public final class GameCanvas extends FullCanvas {
 				else
 				{
 					pageLines = null;
-					musicOn = false;
+					inMenu = false;
 				}
 			}
 			else
@@ -771,7 +771,7 @@ public final class GameCanvas extends FullCanvas {
 				if (keyRepeatTimer[i] <= 0)
 				{
 					keyEdge[i] = true;
-					if (musicOn)
+					if (inMenu)
 						keyRepeatTimer[i] = 20;
 					else
 						keyRepeatTimer[i] = 20;

@@ -197,7 +197,7 @@ public final class GameState {
         trapped = false;
         messageVisible = false;
         closeDialog();
-        GameCanvas.saveUnusedFlag = false;
+        GameCanvas.paused = false;
         hudVisible = true;
         levelLoaded = true;
         levelRunning = true;
@@ -273,9 +273,9 @@ public final class GameState {
             }
             return;
         }
-        if (GameCanvas.saveUnusedFlag) {
+        if (GameCanvas.paused) {
             if (edge[4] || edge[5]) {
-                GameCanvas.saveUnusedFlag = false;
+                GameCanvas.paused = false;
             }
             return;
         }
@@ -297,7 +297,7 @@ public final class GameState {
             return;
         }
         if (edge[5]) {
-            GameCanvas.saveUnusedFlag = true;
+            GameCanvas.paused = true;
             return;
         }
         if (edge[6]) {
@@ -459,7 +459,7 @@ public final class GameState {
 
     private static final void endLevel() {
         levelRunning = false;
-        GameCanvas.saveUnusedByte = 1;
+        GameCanvas.leaveLevel = 1;
         halted = true;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import ralmetro.RalmeTroMidlet;
 
 /**
- * Level screen; startLevel blocks in updateLoop until saveUnusedByte reaches 1.
+ * Level screen; startLevel blocks in updateLoop until leaveLevel reaches 1.
  */
 public final class PlayCanvas extends FullCanvas {
     private static boolean painting;
@@ -17,12 +17,12 @@ public final class PlayCanvas extends FullCanvas {
         GameState.playCanvas = this;
         GameState.loadLevel(GameState.levelNumber);
         GameCanvas.exitMenu = false;
-        GameCanvas.saveUnusedByte = 0;
-        // musicOn false during play; it is set true again on return so the menu loop in runGame
+        GameCanvas.leaveLevel = 0;
+        // inMenu false during play; it is set true again on return so the menu loop in runGame
         // runs.
-        GameCanvas.musicOn = false;
+        GameCanvas.inMenu = false;
         updateLoop();
-        GameCanvas.musicOn = true;
+        GameCanvas.inMenu = true;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PlayCanvas extends FullCanvas {
     public final void updateLoop() {
         // Polls instead of sleeping; one game update runs for each change in ticks, so updates
         // follow the 20 ms timer.
-        while (GameCanvas.saveUnusedByte < 1) {
+        while (GameCanvas.leaveLevel < 1) {
             if (PlayCanvas.lastTick != RalmeTroMidlet.ticks) {
                 if (!this.isShown()) {
                     RalmeTroMidlet.switchScreen(2);
@@ -55,7 +55,7 @@ public final class PlayCanvas extends FullCanvas {
                 }
                 PlayCanvas.lastTick = RalmeTroMidlet.ticks;
                 // This copy is read and never used.
-                final boolean saveUnusedFlag = GameCanvas.saveUnusedFlag;
+                final boolean paused = GameCanvas.paused;
                 // level 6: room 11 stays closed until the boss is beaten
                 if (GameState.levelNumber == 6 && GameState.roomIndex == 11 && !GameState.bossDefeated) {
                     GameState.roomExits[10][1] = false;
@@ -70,7 +70,7 @@ public final class PlayCanvas extends FullCanvas {
                 }
                 GameState.update();
                 // No repaint once the loop is about to end or while a paint is still in progress.
-                if (GameCanvas.saveUnusedByte == 1 || painting) {
+                if (GameCanvas.leaveLevel == 1 || painting) {
                     continue;
                 }
                 this.repaint();
@@ -111,20 +111,20 @@ public final class PlayCanvas extends FullCanvas {
             PlayCanvas.painting = false;
             return;
         }
-        if (!GameCanvas.saveUnusedFlag) {
+        if (!GameCanvas.paused) {
             GameState.drawBackground();
             GameState.drawMap();
-            if (GameState.hudVisible && !GameCanvas.saveUnusedFlag) {
+            if (GameState.hudVisible && !GameCanvas.paused) {
                 GameState.drawHud();
             }
-            if (GameState.messageVisible && !GameCanvas.saveUnusedFlag) {
+            if (GameState.messageVisible && !GameCanvas.paused) {
                 GameState.drawMessage();
             }
             GameState.drawItems();
             GameState.drawEnemies();
             GameState.drawPlayer();
             GameState.drawStatus();
-            if (GameState.dialogOpen && !GameCanvas.saveUnusedFlag) {
+            if (GameState.dialogOpen && !GameCanvas.paused) {
                 GameState.drawDialog();
             }
         } else {

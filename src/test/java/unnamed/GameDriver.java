@@ -69,7 +69,7 @@ final class GameDriver {
     /** Waits until the menu's loop runs on that screen, settled. */
     static void waitForMenu(int menuState) {
         waitFor("menu " + menuState, () -> current() == RalmeTroMidlet.menuCanvas && GameCanvas.menuState == menuState
-                && !GameCanvas.exitMenu && GameCanvas.musicOn);
+                && !GameCanvas.exitMenu && GameCanvas.inMenu);
         waitSettled(RalmeTroMidlet.menuCanvas, () -> GameCanvas.lastTickMirror);
     }
 
@@ -163,7 +163,7 @@ final class GameDriver {
     static void quitLevel() {
         press(RIGHT_SOFT, () -> GameState.dialogOpen);
         press(DOWN);
-        press(SELECT, () -> GameCanvas.saveUnusedByte == 1);
+        press(SELECT, () -> GameCanvas.leaveLevel == 1);
         waitForMenu(0);
     }
 

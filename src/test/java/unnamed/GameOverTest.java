@@ -31,7 +31,7 @@ public class GameOverTest {
         assertTrue(playerAt(1, 9));
         waitFor("the mummy again", () -> GameState.dialogOpen);
         press(DOWN);
-        press(SELECT, () -> GameCanvas.saveUnusedByte == 1);
+        press(SELECT, () -> GameCanvas.leaveLevel == 1);
         waitForMenu(0);
         assertFalse(GameState.rightSoftKeyDisabled);
     }
@@ -44,7 +44,7 @@ public class GameOverTest {
         waitFor("the clock", () -> GameState.dialogOpen);
         assertEquals(0, GameState.countdown);
         press(DOWN);
-        press(SELECT, () -> GameCanvas.saveUnusedByte == 1);
+        press(SELECT, () -> GameCanvas.leaveLevel == 1);
         waitForMenu(0);
     }
 }

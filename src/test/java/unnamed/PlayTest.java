@@ -31,9 +31,9 @@ public class PlayTest {
         walkTo(UP, 9, 1);
         assertTrue(GameState.roomExits[0][1]);
         walkTo(DOWN, 9, 10);
-        press(RIGHT, () -> GameState.roomIndex == 2 && playerAt(0, 10) || GameCanvas.saveUnusedByte == 1);
+        press(RIGHT, () -> GameState.roomIndex == 2 && playerAt(0, 10) || GameCanvas.leaveLevel == 1);
         assertTrue(GameState.roomIndex == 2);
-        press(RIGHT, () -> GameCanvas.saveUnusedByte == 1);
+        press(RIGHT, () -> GameCanvas.leaveLevel == 1);
         assertEquals(2, GameCanvas.levelCount);
         waitForMenu(0);
         press(SELECT, () -> GameCanvas.menuState == 1);
@@ -65,13 +65,13 @@ public class PlayTest {
 
     @Test
     public void c_pauseStopsTheClockAndTheExitDialogAsks() {
-        press(LEFT_SOFT, () -> GameCanvas.saveUnusedFlag);
+        press(LEFT_SOFT, () -> GameCanvas.paused);
         int countdown = GameState.countdown;
         waitTicks(30);
         assertEquals(countdown, GameState.countdown);
-        press(LEFT_SOFT, () -> !GameCanvas.saveUnusedFlag);
-        press(LEFT_SOFT, () -> GameCanvas.saveUnusedFlag);
-        press(SELECT, () -> !GameCanvas.saveUnusedFlag);
+        press(LEFT_SOFT, () -> !GameCanvas.paused);
+        press(LEFT_SOFT, () -> GameCanvas.paused);
+        press(SELECT, () -> !GameCanvas.paused);
         waitFor("the clock", () -> GameState.countdown < countdown);
         press(RIGHT_SOFT, () -> GameState.dialogOpen);
         press(SELECT, () -> !GameState.dialogOpen);
