@@ -31,7 +31,7 @@ public final class GameCanvas extends FullCanvas {
 	private static boolean[] keyHeld = new boolean[] {
 		false, false, false, false, false, false, false, false
 	};
-	public static boolean[] keyPrevFrame = new boolean[] {
+	public static boolean[] keyThisFrame = new boolean[] {
 		false, false, false, false, false, false, false, false
 	};
 	public static boolean[] keyWasHeld = new boolean[] {
@@ -62,7 +62,7 @@ public final class GameCanvas extends FullCanvas {
 	public static int frameTicks;
 	public static int lastTick;
 	public static int lastKey;
-	public static byte saveSoundFlag, soundOn, levelCount, leaveLevel;
+	public static byte savedFlag, soundOn, levelCount, leaveLevel;
 	public static boolean exitMenu;
 	public static boolean paused;
 	public static byte saveExtraByte;
@@ -76,11 +76,11 @@ public final class GameCanvas extends FullCanvas {
 	};
 	private static boolean painting;
 	public static int menuIndex, itemCount, lastTickMirror, loopIndex;
-	private static int lastCharIndex;
+	private static int textEndX;
 	private static int yOffset;
 	public static int menuState;
 	public static boolean inMenu;
-	public static int fadeLevel, fadeGreen, fadeBlue, pulseCounter, pulseDirection, pulseStep;
+	public static int fadeRed, fadeGreen, fadeBlue, pulseCounter, pulseDirection, pulseStep;
 	public static byte pageOffset, pageCount, pageLimit, pageTimer;
 	public static String[] pageLines;
 
@@ -167,7 +167,7 @@ public final class GameCanvas extends FullCanvas {
 		// direction flips every 16 frames (127 - 16*8 = -1).
 		if (GameState.menuFadeReset && menuState == 0)
 		{
-			fadeLevel = 255;
+			fadeRed = 255;
 			fadeBlue = 0;
 			fadeGreen = 0;
 			pulseCounter = 127;
@@ -193,14 +193,14 @@ public final class GameCanvas extends FullCanvas {
 					if (RalmeTroMidlet.screenChangePending && isShown())
 						RalmeTroMidlet.cancelScreenChange();
 				}
-				fadeLevel += pulseDirection * pulseStep;
+				fadeRed += pulseDirection * pulseStep;
 				fadeGreen += pulseDirection * pulseStep;
 				fadeBlue += pulseDirection * pulseStep;
 				// Each channel is clamped to 0..255 after every step.
-				if (fadeLevel < 0)
-					fadeLevel = 0;
-				if (fadeLevel > 255)
-					fadeLevel = 255;
+				if (fadeRed < 0)
+					fadeRed = 0;
+				if (fadeRed > 255)
+					fadeRed = 255;
 				if (fadeGreen < 0)
 					fadeGreen = 0;
 				if (fadeGreen > 255)
@@ -515,7 +515,7 @@ public final class GameCanvas extends FullCanvas {
 				textBuffer.append(GameCanvas.getString(5 + loopIndex));
 				if (loopIndex == 1)
 					textBuffer.append(GameCanvas.getString(10 + soundOn));
-				lastCharIndex = GameState.drawText(screenWidth / 2 << 8, yOffset, GameState.menuFont, textBuffer.toString());
+				textEndX = GameState.drawText(screenWidth / 2 << 8, yOffset, GameState.menuFont, textBuffer.toString());
 				
 				yOffset += 2560;
 			}
@@ -556,7 +556,7 @@ public final class GameCanvas extends FullCanvas {
 					else {
 						textBuffer.append(GameCanvas.getString(14));
 					}
-					lastCharIndex = GameState.drawText(screenWidth / 2 << 8, yOffset, GameState.menuFont, textBuffer.toString());
+					textEndX = GameState.drawText(screenWidth / 2 << 8, yOffset, GameState.menuFont, textBuffer.toString());
 					yOffset += 2560;
 				}
 			}
@@ -736,7 +736,7 @@ public final class GameCanvas extends FullCanvas {
 		for (int i = 0; i < 8; i++)
 		{
 			keyHeld[i] = false;
-			keyPrevFrame[i] = false;
+			keyThisFrame[i] = false;
 			keyWasHeld[i] = false;
 			keyEdge[i] = false;
 			keyRepeatTimer[i] = 0;
@@ -752,20 +752,20 @@ public final class GameCanvas extends FullCanvas {
 		keyMask = 0;
 		for (int i = 0; i < 8; i++)
 		{
-			keyPrevFrame[i] = keyHeld[i];
+			keyThisFrame[i] = keyHeld[i];
 			if (keyHeld[i])
 				keyMask |= 1 << i;
-			if (!keyWasHeld[i] && keyPrevFrame[i])
+			if (!keyWasHeld[i] && keyThisFrame[i])
 			{
 				keyRepeatTimer[i] = 20;
 				keyEdge[i] = true;
 			}
-			else if (keyWasHeld[i] && !keyPrevFrame[i])
+			else if (keyWasHeld[i] && !keyThisFrame[i])
 			{
 				keyRepeatTimer[i] = 0;
 				keyEdge[i] = false;
 			}
-			else if (keyWasHeld[i] && keyPrevFrame[i])
+			else if (keyWasHeld[i] && keyThisFrame[i])
 			{
 				keyRepeatTimer[i]--;
 				if (keyRepeatTimer[i] <= 0)
@@ -781,7 +781,7 @@ public final class GameCanvas extends FullCanvas {
 			}
 			else
 				keyEdge[i] = false;
-			keyWasHeld[i] = keyPrevFrame[i];
+			keyWasHeld[i] = keyThisFrame[i];
 		}
 	}
 
@@ -827,7 +827,7 @@ public final class GameCanvas extends FullCanvas {
 		if (sizeRead == 45)
 		{
 			soundOn = getSaveByte(0);
-			saveSoundFlag = getSaveByte(1);
+			savedFlag = getSaveByte(1);
 			levelCount = getSaveByte(2);
 		}
 		else

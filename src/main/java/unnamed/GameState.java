@@ -124,7 +124,7 @@ public final class GameState {
         }
         // The chosen menu item gets a bar in the pulse colour behind it.
         if (anchor == menuFont && GameCanvas.itemCount > 0 && GameCanvas.loopIndex == GameCanvas.menuIndex) {
-            queue(3, -1, GameCanvas.fadeLevel << 16 | GameCanvas.fadeGreen << 8 | GameCanvas.fadeBlue, 0,
+            queue(3, -1, GameCanvas.fadeRed << 16 | GameCanvas.fadeGreen << 8 | GameCanvas.fadeBlue, 0,
                     width + 4, 10, x - 2, y - 1, 0, 0);
         }
         for (int i = 0; i < text.length(); i++) {

@@ -18,9 +18,9 @@ public final class LevelCanvas extends FullCanvas {
     public static int width;
     public static int height;
     public static int stopTick;
-    public static int spriteId;
+    public static int textId;
     private static boolean active;
-    public static int levelIndex;
+    public static int splashIndex;
     public int progress;
     public int spare;
 
@@ -52,12 +52,12 @@ public final class LevelCanvas extends FullCanvas {
         width = imageWidth;
         height = imageHeight;
         active = false;
-        spriteId = textId;
-        levelIndex = index;
+        LevelCanvas.textId = textId;
+        splashIndex = index;
         // Reference comparison: only the literal "" used for the placeholder skips the timer; any
         // other string sets stopTick 150 ticks ahead.
         if (path != "") {
-            if (levelIndex == 1) {
+            if (splashIndex == 1) {
                 stopTick = RalmeTroMidlet.ticks + 150;
             } else {
                 stopTick = RalmeTroMidlet.ticks + 150;
@@ -87,7 +87,7 @@ public final class LevelCanvas extends FullCanvas {
             GameState.spriteHeight = LevelCanvas.height;
             GameState.spriteSrcX = 0;
             GameState.spriteFrame = 0;
-            GameState.spriteImage = (byte) (12 + LevelCanvas.levelIndex);
+            GameState.spriteImage = (byte) (12 + LevelCanvas.splashIndex);
             GameState.spriteWidth = LevelCanvas.width;
             // Centring in 8-bit fixed point: a 176-wide image on a 240-wide screen gives (240 -
             // 176) / 2 = 32, stored as 32 << 8 = 8192.
@@ -95,13 +95,13 @@ public final class LevelCanvas extends FullCanvas {
             GameState.spriteY = (GameCanvas.screenHeight - LevelCanvas.height >> 1 << 8);
             GameState.spriteFlags = 0;
             GameState.drawSprite(2);
-            if (LevelCanvas.spriteId != -1) {
+            if (LevelCanvas.textId != -1) {
                 // 51200 is 200 << 8, so the text sits at y = 200.
                 GameState.drawText(GameCanvas.screenWidth >> 1 << 8, 51200, GameState.anchorHCenter,
-                        GameCanvas.getString(spriteId));
+                        GameCanvas.getString(textId));
             }
             GameState.render(graphics);
-            if (LevelCanvas.levelIndex == 1) {
+            if (LevelCanvas.splashIndex == 1) {
                 // loading progress bar
                 graphics.setColor(0);
                 // The bar is 156 pixels wide; five steps of 29 fill 145 of it.
@@ -196,7 +196,7 @@ public final class LevelCanvas extends FullCanvas {
     public final void holdScreen() {
         active = true;
         GameCanvas.clearInputState();
-        while (RalmeTroMidlet.ticks < stopTick || LevelCanvas.spriteId != -1) {
+        while (RalmeTroMidlet.ticks < stopTick || LevelCanvas.textId != -1) {
             if (!this.isShown()) {
                 RalmeTroMidlet.switchScreen(1);
             } else if (RalmeTroMidlet.screenChangePending && this.isShown()) {
@@ -204,7 +204,7 @@ public final class LevelCanvas extends FullCanvas {
             }
             GameCanvas.updateKeyStates();
             // Keys 4 and 5 skip every splash except the loading one at index 1.
-            if (LevelCanvas.levelIndex != 1
+            if (LevelCanvas.splashIndex != 1
                     && (GameCanvas.keyEdge[4] || GameCanvas.keyEdge[5])) {
                 break;
             }

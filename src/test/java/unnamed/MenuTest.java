@@ -30,7 +30,7 @@ public class MenuTest {
         host.startApp();
         waitTicks(100);
         assertTrue(current() instanceof LevelCanvas);
-        assertEquals(28, LevelCanvas.spriteId);
+        assertEquals(28, LevelCanvas.textId);
         assertFalse(RalmeTroMidlet.introDone);
         press(SELECT, () -> RalmeTroMidlet.introDone);
         waitForMenu(0);
