@@ -49,11 +49,11 @@ public final class GameCanvas extends FullCanvas {
 	};
 	// Pairs of (key code, game action) for each of the 8 input slots; 0 means unused
 	private static int[] keyMap = new int[] {
-		Canvas.KEY_NUM2, 1,
-		Canvas.KEY_NUM8, 6,
-		Canvas.KEY_NUM4, 2,
-		Canvas.KEY_NUM6, 5,
-		Canvas.KEY_NUM5, 8,
+		Canvas.KEY_NUM2, Canvas.UP,
+		Canvas.KEY_NUM8, Canvas.DOWN,
+		Canvas.KEY_NUM4, Canvas.LEFT,
+		Canvas.KEY_NUM6, Canvas.RIGHT,
+		Canvas.KEY_NUM5, Canvas.FIRE,
 		-6, 0,
 		-7, 0,
 		Canvas.KEY_NUM1, 0
@@ -271,11 +271,9 @@ public final class GameCanvas extends FullCanvas {
 								if (menuState == 2)
 								{
 									pageLimit = 69;
-									// Net change is +pageCount, so help pages follow each other
-									// with no skipped line. Example: offsets go 0, 7, 14 and so on
-									// until 69.
-									pageOffset += pageCount + 1;
-									pageOffset--;
+									// Help pages follow each other with no skipped line: offsets go
+									// 0, 7, 14 and so on until 69.
+									pageOffset += pageCount;
 									if (pageOffset >= pageLimit)
 										exitMenu = true;
 									else
@@ -457,7 +455,6 @@ public final class GameCanvas extends FullCanvas {
 		for (int j = 0; j < count; j++)
 		{
 			textBuffer.setLength(0);
-			pageLines[j] = new String();
 			byte b;
 			// The data must hold at least count CR-terminated lines, or the index runs past the
 			// array.
@@ -573,7 +570,6 @@ public final class GameCanvas extends FullCanvas {
 							textBuffer.append(pageLines[loopIndex]);
 							// The first character of a credits line is a marker and is removed
 							// before drawing.
-							int type = textBuffer.charAt(0) - '0';
 							textBuffer.deleteCharAt(0);
 							GameState.drawText(screenWidth / 2 << 8, yOffset, GameState.menuFont, textBuffer.toString());
 							yOffset += 2560;
@@ -771,10 +767,7 @@ public final class GameCanvas extends FullCanvas {
 				if (keyRepeatTimer[i] <= 0)
 				{
 					keyEdge[i] = true;
-					if (inMenu)
-						keyRepeatTimer[i] = 20;
-					else
-						keyRepeatTimer[i] = 20;
+					keyRepeatTimer[i] = 20;
 				}
 				else
 					keyEdge[i] = false;
@@ -808,7 +801,6 @@ public final class GameCanvas extends FullCanvas {
 	 */
 	public static final void loadSave()
 	{
-		char[] checksum = new char[4];
 		try
 		{
 			saveStore = RecordStore.openRecordStore("The Mummy", true);

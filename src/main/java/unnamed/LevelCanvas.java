@@ -57,11 +57,7 @@ public final class LevelCanvas extends FullCanvas {
         // Reference comparison: only the literal "" used for the placeholder skips the timer; any
         // other string sets stopTick 150 ticks ahead.
         if (path != "") {
-            if (splashIndex == 1) {
-                stopTick = RalmeTroMidlet.ticks + 150;
-            } else {
-                stopTick = RalmeTroMidlet.ticks + 150;
-            }
+            stopTick = RalmeTroMidlet.ticks + 150;
         }
 
         try {

@@ -54,8 +54,6 @@ public final class PlayCanvas extends FullCanvas {
                     RalmeTroMidlet.cancelScreenChange();
                 }
                 PlayCanvas.lastTick = RalmeTroMidlet.ticks;
-                // This copy is read and never used.
-                final boolean paused = GameCanvas.paused;
                 // level 6: room 11 stays closed until the boss is beaten
                 if (GameState.levelNumber == 6 && GameState.roomIndex == 11 && !GameState.bossDefeated) {
                     GameState.roomExits[10][1] = false;

@@ -15,55 +15,55 @@ public final class SoundPlayer {
 	};
 	public static boolean soundLooping;
 	private static final byte[] soundDataStart = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)19, (byte)28, (byte)70, (byte)-124, (byte)104, (byte)-126, (byte)52, (byte)73, (byte)26, (byte)32, (byte)-115, (byte)0, (byte)0
+		2, 74, 58, 64, 4, 0, 19, 28, 70, -124, 104, -126, 52, 73, 26, 32, -115, 0, 0
 	};
 	private static final byte[] soundDataSmall = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)7, (byte)0, (byte)-126, (byte)84, (byte)0
+		2, 74, 58, 64, 4, 0, 7, 0, -126, 84, 0
 	};
 	private static final byte[] soundDataLong = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)51, (byte)28, (byte)-125, (byte)76, (byte)54, (byte)-60, (byte)-110, (byte)97, (byte)54, (byte)32, (byte)-44, (byte)13, (byte)-63, (byte)36, (byte)-96, (byte)78, (byte)8, (byte)53, (byte)3, (byte)112, (byte)73, (byte)40, (byte)19, (byte)-126, (byte)13, (byte)64, (byte)-36, (byte)18, (byte)74, (byte)4, (byte)-32, (byte)0
+		2, 74, 58, 64, 4, 0, 51, 28, -125, 76, 54, -60, -110, 97, 54, 32, -44, 13, -63, 36, -96, 78, 8, 53, 3, 112, 73, 40, 19, -126, 13, 64, -36, 18, 74, 4, -32, 0
 	};
 	private static final byte[] soundDataShort = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)11, (byte)28, (byte)82, (byte)4, (byte)-32, (byte)-125, (byte)80, (byte)0
+		2, 74, 58, 64, 4, 0, 11, 28, 82, 4, -32, -125, 80, 0
 	};
 	private static final byte[] soundDataSlot4 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)17, (byte)40, (byte)-126, (byte)52, (byte)49, (byte)67, (byte)-108, (byte)35, (byte)68, (byte)-107, (byte)-96, (byte)0
+		2, 74, 58, 64, 4, 0, 17, 40, -126, 52, 49, 67, -108, 35, 68, -107, -96, 0
 	};
 	private static final byte[] soundDataSlot5 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)15, (byte)28, (byte)-94, (byte)48, (byte)73, (byte)24, (byte)32, (byte)-84, (byte)0, (byte)0
+		2, 74, 58, 64, 4, 0, 15, 28, -94, 48, 73, 24, 32, -84, 0, 0
 	};
 	private static final byte[] soundDataSlot6 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)9, (byte)40, (byte)86, (byte)-120, (byte)45, (byte)64, (byte)0
+		2, 74, 58, 64, 4, 0, 9, 40, 86, -120, 45, 64, 0
 	};
 	private static final byte[] soundDataSlot7 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)19, (byte)40, (byte)-125, (byte)-108, (byte)73, (byte)26, (byte)32, (byte)-83, (byte)13, (byte)80, (byte)-43, (byte)0, (byte)0
+		2, 74, 58, 64, 4, 0, 19, 40, -125, -108, 73, 26, 32, -83, 13, 80, -43, 0, 0
 	};
 	private static final byte[] soundDataSlot8 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)9, (byte)40, (byte)-126, (byte)48, (byte)35, (byte)16, (byte)0
+		2, 74, 58, 64, 4, 0, 9, 40, -126, 48, 35, 16, 0
 	};
 	private static final byte[] soundDataSlot9 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)13, (byte)40, (byte)70, (byte)-120, (byte)35, (byte)67, (byte)20, (byte)35, (byte)64, (byte)0
+		2, 74, 58, 64, 4, 0, 13, 40, 70, -120, 35, 67, 20, 35, 64, 0
 	};
 	private static final byte[] soundDataSlot10 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)77, (byte)40, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)-24, (byte)70, (byte)4, (byte)-24, (byte)70, (byte)4, (byte)24, (byte)66, (byte)-124, (byte)-24, (byte)70, (byte)4, (byte)32, (byte)66, (byte)-124, (byte)-24, (byte)70, (byte)-124, (byte)32, (byte)70, (byte)-120, (byte)57, (byte)66, (byte)16, (byte)73, (byte)26, (byte)16, (byte)97, (byte)24, (byte)19, (byte)-95, (byte)26, (byte)16, (byte)-126, (byte)14, (byte)68, (byte)0
+		2, 74, 58, 64, 4, 0, 77, 40, 70, -124, -24, 70, -124, -24, 70, -124, -24, 70, -124, -24, 70, -124, -24, 70, -124, -24, 70, 4, -24, 70, 4, 24, 66, -124, -24, 70, 4, 32, 66, -124, -24, 70, -124, 32, 70, -120, 57, 66, 16, 73, 26, 16, 97, 24, 19, -95, 26, 16, -126, 14, 68, 0
 	};
 	private static final byte[] soundDataSlot11 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)15, (byte)28, (byte)76, (byte)-92, (byte)90, (byte)-125, (byte)109, (byte)52, (byte)-110, (byte)104, (byte)0
+		2, 74, 58, 64, 4, 0, 15, 28, 76, -92, 90, -125, 109, 52, -110, 104, 0
 	};
 	private static final byte[] soundDataSlot12 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)15, (byte)28, (byte)-126, (byte)96, (byte)44, (byte)-45, (byte)-115, (byte)73, (byte)20, (byte)0, (byte)0
+		2, 74, 58, 64, 4, 0, 15, 28, -126, 96, 44, -45, -115, 73, 20, 0, 0
 	};
 	private static final byte[] menuMusicData = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)-11, (byte)32, (byte)76, (byte)4, (byte)-102, (byte)-125, (byte)104, (byte)52, (byte)3, (byte)104, (byte)73, (byte)38, (byte)-109, (byte)1, (byte)38, (byte)-96, (byte)-38, (byte)13, (byte)0, (byte)-38, (byte)18, (byte)73, (byte)-92, (byte)-64, (byte)73, (byte)-92, (byte)-48, (byte)84, (byte)-92, (byte)32, (byte)66, (byte)-123, (byte)90, (byte)85, (byte)-88, (byte)36, (byte)-46, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-79, (byte)45, (byte)19, (byte)17, (byte)43, (byte)18, (byte)-47, (byte)49, (byte)18, (byte)-79, (byte)45, (byte)19, (byte)17, (byte)43, (byte)18, (byte)16, (byte)45, (byte)18, (byte)16, (byte)45, (byte)18, (byte)81, (byte)45, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-79, (byte)45, (byte)19, (byte)17, (byte)43, (byte)18, (byte)-47, (byte)49, (byte)18, (byte)-79, (byte)45, (byte)19, (byte)17, (byte)43, (byte)18, (byte)16, (byte)45, (byte)18, (byte)16, (byte)45, (byte)18, (byte)81, (byte)45, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-47, (byte)53, (byte)18, (byte)113, (byte)45, (byte)19, (byte)81, (byte)39, (byte)18, (byte)-79, (byte)45, (byte)19, (byte)17, (byte)43, (byte)18, (byte)-47, (byte)49, (byte)19, (byte)81, (byte)73, (byte)24, (byte)-109, (byte)-119, (byte)88, (byte)-106, (byte)-119, (byte)-120, (byte)-102, (byte)-119, (byte)-56, (byte)-128, (byte)0
+		2, 74, 58, 64, 4, 0, -11, 32, 76, 4, -102, -125, 104, 52, 3, 104, 73, 38, -109, 1, 38, -96, -38, 13, 0, -38, 18, 73, -92, -64, 73, -92, -48, 84, -92, 32, 66, -123, 90, 85, -88, 36, -46, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -79, 45, 19, 17, 43, 18, -47, 49, 18, -79, 45, 19, 17, 43, 18, 16, 45, 18, 16, 45, 18, 81, 45, 18, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -79, 45, 19, 17, 43, 18, -47, 49, 18, -79, 45, 19, 17, 43, 18, 16, 45, 18, 16, 45, 18, 81, 45, 18, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -47, 53, 18, 113, 45, 19, 81, 39, 18, -79, 45, 19, 17, 43, 18, -47, 49, 19, 81, 73, 24, -109, -119, 88, -106, -119, -120, -102, -119, -56, -128, 0
 	};
 	private static final byte[] soundDataSlot14 = new byte[] {
-		(byte)2, (byte)74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)29, (byte)40, (byte)-126, (byte)52, (byte)35, (byte)66, (byte)52, (byte)32, (byte)-62, (byte)20, (byte)35, (byte)66, (byte)52, (byte)35, (byte)66, (byte)52, (byte)33, (byte)2, (byte)20, (byte)35, (byte)0, (byte)0
+		2, 74, 58, 64, 4, 0, 29, 40, -126, 52, 35, 66, 52, 32, -62, 20, 35, 66, 52, 35, 66, 52, 33, 2, 20, 35, 0, 0
 	};
 	/**
 	 * The order sets the ids, and the length must stay 15 to match sounds and the loops below.
 	 */
 	private static final byte[][] soundData = new byte[][] {
-		unnamed.SoundPlayer.soundDataStart, unnamed.SoundPlayer.soundDataSmall, unnamed.SoundPlayer.soundDataLong, unnamed.SoundPlayer.soundDataShort, unnamed.SoundPlayer.soundDataSlot4, unnamed.SoundPlayer.soundDataSlot5, unnamed.SoundPlayer.soundDataSlot6, unnamed.SoundPlayer.soundDataSlot7, unnamed.SoundPlayer.soundDataSlot8, unnamed.SoundPlayer.soundDataSlot9, unnamed.SoundPlayer.soundDataSlot10, unnamed.SoundPlayer.soundDataSlot11, unnamed.SoundPlayer.soundDataSlot12, unnamed.SoundPlayer.menuMusicData, unnamed.SoundPlayer.soundDataSlot14
+		soundDataStart, soundDataSmall, soundDataLong, soundDataShort, soundDataSlot4, soundDataSlot5, soundDataSlot6, soundDataSlot7, soundDataSlot8, soundDataSlot9, soundDataSlot10, soundDataSlot11, soundDataSlot12, menuMusicData, soundDataSlot14
 	};
 
 	public static final void initSounds()
@@ -108,7 +108,7 @@ public final class SoundPlayer {
 				currentSound = id;
 			}
 		} catch (Exception ex) {
-			System.out.println((new StringBuffer()).append("Exception caught").append(ex).toString());
+			System.out.println("Exception caught" + ex);
 		}
 	}
 
