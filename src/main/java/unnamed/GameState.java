@@ -539,7 +539,7 @@ public final class GameState {
     /** Sideways C1 (mirrored facing left), up C2, down C3; two frames while walking. */
     public static final void drawPlayer() {
         drawCellSprite(facing < 2 ? 3 + facing : 2, walking ? tickCount / 6 & 1 : 0,
-                facing == 2 ? Sprite.TRANS_MIRROR : 0, playerX, playerY);
+                facing == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, playerX, playerY);
     }
 
     public static final void drawStatus() {

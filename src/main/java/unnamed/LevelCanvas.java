@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import ralmetro.RalmeTroMidlet;
 
@@ -89,7 +90,7 @@ public final class LevelCanvas extends FullCanvas {
             // 176) / 2 = 32, stored as 32 << 8 = 8192.
             GameState.spriteX = (GameCanvas.screenWidth - LevelCanvas.width >> 1 << 8);
             GameState.spriteY = (GameCanvas.screenHeight - LevelCanvas.height >> 1 << 8);
-            GameState.spriteFlags = 0;
+            GameState.spriteFlags = Sprite.TRANS_NONE;
             GameState.drawSprite(2);
             if (LevelCanvas.textId != -1) {
                 // 51200 is 200 << 8, so the text sits at y = 200.
